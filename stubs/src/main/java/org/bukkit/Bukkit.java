@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Bukkit class: only the server logger that the plugin calls.
+// Stand-in for Bukkit's Bukkit class: the server logger.
 package org.bukkit;
 
 import java.util.logging.Logger;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's JavaPlugin: the members the plugin calls, and init for the server stand-in.
+// Stand-in for Bukkit's JavaPlugin, with init for the server stand-in.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -8,7 +8,7 @@ public abstract class JavaPlugin {
     private File dataFolder;
     private Logger logger;
 
-    public final void init(File dataFolder, String name) {
+    public void init(File dataFolder, String name) {
         this.dataFolder = dataFolder;
         this.logger = Logger.getLogger(name);
     }
