@@ -12,6 +12,8 @@ import net.dv8tion.jda.api.EmbedBuilder;
 import net.dv8tion.jda.api.JDA;
 import net.dv8tion.jda.api.JDABuilder;
 import net.dv8tion.jda.api.entities.channel.concrete.TextChannel;
+import net.dv8tion.jda.api.requests.RestConfig;
+import net.dv8tion.jda.api.utils.SessionControllerAdapter;
 
 import org.bukkit.Bukkit;
 
@@ -56,6 +58,13 @@ public class SrvStatusApp {
         try {
             jda = JDABuilder.createDefault(botToken)
                     .setEnableShutdownHook(false)
+                    .setRestConfig(new RestConfig().setBaseUrl(config.getOrDefault("RestURL", RestConfig.DEFAULT_BASE_URL)))
+                    .setSessionController(new SessionControllerAdapter() {
+                        @Override
+                        public String getGateway() {
+                            return config.getOrDefault("GatewayURL", super.getGateway());
+                        }
+                    })
                     .build();
             jda.awaitReady();
         } catch (InterruptedException e) {
@@ -73,6 +82,9 @@ public class SrvStatusApp {
     // Method to send an offline message to Discord
     public void AppShutdown() {
         sendEmbedMessage(offlineMessage, offlineColor, offlineFooter);
+        if (jda != null) {
+            jda.shutdownNow();
+        }
     }
 
     // Method to send the embed message to Discord
@@ -85,7 +97,7 @@ public class SrvStatusApp {
                         .setDescription(description) // Either online or offline message
                         .setColor(color) // Apply color from config
                         .setFooter(footer); // Apply footer text
-                channel.sendMessageEmbeds(embed.build()).queue();
+                channel.sendMessageEmbeds(embed.build()).complete();
             } else {
                 Bukkit.getLogger().severe("The ChannelID Is Invalid, Please Insure That The ChannelID In The ChannelID Field Inside Config.yml Has The Correct ChannelID Included!");
             }
