@@ -81,9 +81,12 @@ public class SrvStatusApp {
 
     // Method to send an offline message to Discord
     public void AppShutdown() {
-        sendEmbedMessage(offlineMessage, offlineColor, offlineFooter);
-        if (jda != null) {
-            jda.shutdownNow();
+        try {
+            sendEmbedMessage(offlineMessage, offlineColor, offlineFooter);
+        } finally {
+            if (jda != null) {
+                jda.shutdownNow();
+            }
         }
     }
 

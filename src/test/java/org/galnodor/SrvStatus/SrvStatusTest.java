@@ -62,6 +62,7 @@ class SrvStatusTest {
 
     @Test
     void startAndStopPostTheirEmbedsThenTheBotDisconnects() throws Exception {
+        startAndStop("token", "x");
         discord.embeds.clear();
         startAndStop("token", "20");
         // an unknown colour name gives white
