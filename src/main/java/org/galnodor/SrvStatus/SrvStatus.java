@@ -20,8 +20,8 @@ public final class SrvStatus extends JavaPlugin {
         try {
             srvStatusApp = new SrvStatusApp(getDataFolder());
             srvStatusApp.AppStartup(); // Send online message
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            getLogger().severe("Startup Failed Due To An Error: " + e);
         }
 
         getLogger().info("Started, The Server Is Now Online!");
