@@ -32,9 +32,6 @@ public class SrvStatusApp {
     public SrvStatusApp(File dataFolder) throws IOException {
         File configFile = new File(dataFolder, "Config.yml");
 
-        if (!configFile.exists()) {
-        }
-
         // Load the config and initialize the bot
         Map<String, String> config = parseConfig(configFile);
         String botToken = config.get("TOKEN");
